@@ -635,13 +635,13 @@ public class AdClass {
             @Override
             public void onAdFailed(ECAdError errMsg) {
                 Log.i(TAG, "splash onAdFailed: " + errMsg.toString());
-
+                endSplash();
             }
 
             @Override
             public void onAdDismissed() {
                 Log.i(TAG, "splash onAdDismissed");
-
+                endSplash();
             }
 
             @Override
