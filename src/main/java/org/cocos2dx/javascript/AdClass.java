@@ -365,6 +365,7 @@ public class AdClass {
             @Override
             public void run() {
                 mBannerContainer.setVisibility(View.GONE);
+                bannerAd.setVisibility(false);
             }
         });
     }
@@ -384,6 +385,7 @@ public class AdClass {
                     mBannerContainer.removeAllViews();
                 }
                 mBannerContainer.setVisibility(View.GONE);
+                bannerAd.setVisibility(false);
             }
         });
 
