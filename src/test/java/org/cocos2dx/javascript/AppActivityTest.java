@@ -46,6 +46,7 @@ public class AppActivityTest {
         ECAd.setFill(true);
     }
 
+    /** setup() also runs what is posted at once: the preloads answer and the splash ad shows. */
     private FrameLayout start() {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         ViewGroup content = controller.get().findViewById(android.R.id.content);
@@ -101,7 +102,6 @@ public class AppActivityTest {
         assertEquals("onMainActivityCreate AppActivity", log("ECUnionSDK").get(0));
         assertTrue(log("ECAd").containsAll(Arrays.asList(
                 "REWARDVIDEO loadAd YOUR_REWARD_VIDEO_ID", "FULLVIDEO loadAd YOUR_FULL_VIDEO_ID")));
-        answer();
         assertTrue(scripts().isEmpty());
     }
 
@@ -173,7 +173,6 @@ public class AppActivityTest {
     @Test
     public void rewardVideoRewardsTheScriptAndPreloadsTheNext() {
         start();
-        answer();
         AppActivity.showVideo(3);
         answer();
         assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(3,1);", "wwhd.ctrlBgm(1);"), scripts());
@@ -196,7 +195,6 @@ public class AppActivityTest {
     @Test
     public void rewardVideoFailingToShowAnswersMinusOne() {
         start();
-        answer();
         ECAd.setFill(false);
         AppActivity.showVideo(6);
         answer();
