@@ -224,9 +224,8 @@ public class AdClass {
                     @Override
                     public void onAdShow() {
                         Log.i(TAG, "rewardVideo onAdShow");
-                        // The game music is muted while a video plays. It only comes back on
-                        // onAdReward, through ctrlBgm(1); a dismissal or failure does not restore
-                        // it.
+                        // The game music is muted while a video plays. It comes back through
+                        // ctrlBgm(1) on onAdReward and again when the video is closed.
                         ctrlBgm(0);
                     }
 
@@ -244,6 +243,9 @@ public class AdClass {
                     @Override
                     public void onAdDismissed() {
                         Log.i(TAG, "rewardVideo onAdDismissed");
+                        // Closed before the reward, the request still gets its one result.
+                        onVideoCallback(-1);
+                        ctrlBgm(1);
                         if (rewardAd != null) {
                             // The next reward video is preloaded as soon as this one closes, so a
                             // later showVideoAd can find isReady() true.
@@ -286,6 +288,8 @@ public class AdClass {
                     @Override
                     public void onAdDismissed() {
                         Log.i(TAG, "fullVideo onAdDismissed");
+                        onVideoCallback_(-1);
+                        ctrlBgm(1);
                         if (fullAd != null) {
                             fullAd.loadAd(IDFull); // 广告关闭后重新加载
                         }
@@ -431,7 +435,7 @@ public class AdClass {
         }
         else {
             // This builds, for example, "wwhd.javaCallJs(3,1);" for index 3 with a reward. Result
-            // 1 means rewarded, -1 means failed and 2 means not ready.
+            // 1 means rewarded, -1 means failed or closed without a reward and 2 means not ready.
             callJs = "wwhd.javaCallJs(" + nVideoCallIndex + "," + resVal + ");";
         }
 

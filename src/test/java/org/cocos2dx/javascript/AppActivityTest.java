@@ -44,6 +44,7 @@ public class AppActivityTest {
     @After
     public void fillOn() {
         ECAd.setFill(true);
+        ECAd.setWatchedThrough(true);
     }
 
     /** setup() also runs what is posted at once: the preloads answer and the splash ad shows. */
@@ -175,11 +176,12 @@ public class AppActivityTest {
         start();
         AppActivity.showVideo(3);
         answer();
-        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(3,1);", "wwhd.ctrlBgm(1);"), scripts());
+        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(3,1);", "wwhd.ctrlBgm(1);",
+                "wwhd.ctrlBgm(1);"), scripts());
 
         AppActivity.showVideo(4);
         answer();
-        assertEquals("wwhd.javaCallJs(4,1);", scripts().get(4));
+        assertEquals("wwhd.javaCallJs(4,1);", scripts().get(5));
     }
 
     @Test
@@ -193,12 +195,19 @@ public class AppActivityTest {
     }
 
     @Test
-    public void rewardVideoFailingToShowAnswersMinusOne() {
+    public void rewardVideoFailingToShowOrClosedEarlyAnswersMinusOne() {
         start();
         ECAd.setFill(false);
         AppActivity.showVideo(6);
         answer();
         assertEquals(Arrays.asList("wwhd.javaCallJs(6,-1);"), scripts());
+
+        ECAd.setFill(true);
+        ECAd.setWatchedThrough(false);
+        AppActivity.showVideo(7);
+        answer();
+        assertEquals(Arrays.asList("wwhd.javaCallJs(6,-1);", "wwhd.ctrlBgm(0);", "wwhd.javaCallJs(7,-1);",
+                "wwhd.ctrlBgm(1);"), scripts());
     }
 
     @Test
@@ -215,16 +224,26 @@ public class AppActivityTest {
         AppActivity.showVideo_(8);
         answer();
         assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.javaCallJs(7,1);", "wwhd.ctrlBgm(1);",
-                "wwhd.ctrlBgm(0);", "wwhd.javaCallJs(8,1);", "wwhd.ctrlBgm(1);"), scripts());
+                "wwhd.ctrlBgm(1);", "wwhd.ctrlBgm(0);", "wwhd.javaCallJs(8,1);", "wwhd.ctrlBgm(1);",
+                "wwhd.ctrlBgm(1);"), scripts());
     }
 
     @Test
-    public void fullVideoNotReadyAnswersTwoOnce() {
+    public void fullVideoNotReadyOrClosedEarlyAnswersOnce() {
         ECAd.setFill(false);
         start();
         AppActivity.showVideo_(9);
         answer();
         assertEquals(Arrays.asList("wwhd.javaCallJs(9,2);"), scripts());
+
+        ECAd.setFill(true);
+        ECAd.setWatchedThrough(false);
+        AppActivity.loadVideo_();
+        answer();
+        AppActivity.showVideo_(10);
+        answer();
+        assertEquals(Arrays.asList("wwhd.javaCallJs(9,2);", "wwhd.ctrlBgm(0);", "wwhd.javaCallJs(10,-1);",
+                "wwhd.ctrlBgm(1);"), scripts());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad SDK's ad (an ad service: not served by a registry, not rebuilt). No network:
- * every request fills, unless a test's own call to setFill turns fill off; answers come later on
- * the main thread, as a network answer would. Each call and answer logs one line under "ECAd".
+ * every request fills and every video is watched through, unless a test's own call to setFill or
+ * setWatchedThrough turns that off; answers come later on the main thread, as a network answer
+ * would. Each call and answer logs one line under "ECAd".
  */
 package com.ec.union.ad.sdk.api;
 
@@ -16,6 +17,7 @@ import com.ec.union.ad.sdk.platform.IECAdListener;
 public class ECAd {
 
     static boolean fill = true;
+    static boolean watchedThrough = true;
 
     private final IECAdListener listener;
     private final ECAdType type;
@@ -30,6 +32,11 @@ public class ECAd {
     /** Only a test calls this: with fill off, loads, shows and the splash answer onAdFailed. */
     public static void setFill(boolean on) {
         fill = on;
+    }
+
+    /** Only a test calls this: with it off, the user closes a video before its reward. */
+    public static void setWatchedThrough(boolean on) {
+        watchedThrough = on;
     }
 
     static void answerLater(Runnable answer) {
@@ -72,7 +79,7 @@ public class ECAd {
                 return;
             }
             shown();
-            if (type != ECAdType.INTERSTITIAL) {
+            if (type != ECAdType.INTERSTITIAL && watchedThrough) {
                 log("onAdReward");
                 listener.onAdReward();
             }
