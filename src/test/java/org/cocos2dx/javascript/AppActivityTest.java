@@ -42,7 +42,7 @@ public class AppActivityTest {
     private ActivityController<AppActivity> controller;
 
     @After
-    public void fillOn() {
+    public void fillAndWatchThroughAgain() {
         ECAd.setFill(true);
         ECAd.setWatchedThrough(true);
     }

@@ -17,7 +17,7 @@ import com.ec.union.ad.sdk.platform.IECAdListener;
 public class ECAd {
 
     static boolean fill = true;
-    static boolean watchedThrough = true;
+    private static boolean watchedThrough = true;
 
     private final IECAdListener listener;
     private final ECAdType type;
