@@ -82,9 +82,9 @@ public class AdClass {
     /**
      * The display size and density are captured once, here. Later rotation does not update them.
      */
-    AdClass(Activity mainAty, FrameLayout mfl) {
+    AdClass(Activity mainAty, FrameLayout frameLayout) {
         this.instance = mainAty;
-        mFrameLayout = mfl;
+        mFrameLayout = frameLayout;
 
         DisplayMetrics metrics = new DisplayMetrics();
         // 和getMetrics的差别就是获取的是屏幕的真实尺寸大小， 而不是有效像素！！！
@@ -511,12 +511,12 @@ public class AdClass {
     // 展示原生广告
     public void showNative() {
         bShowNative = true;
-        long allTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // A new native ad is requested at most once every 20000 ms. Inside that window the ad
         // already loaded is made visible again instead. tsNative starts at 0, so the first call
         // always requests.
-        if (allTime - tsNative > 20000) {
-            tsNative = allTime;
+        if (now - tsNative > 20000) {
+            tsNative = now;
             nativeAd.showAd(IDNative);
         }
         else {
